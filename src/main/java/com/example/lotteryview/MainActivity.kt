@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity() {
             val inputStream = url.openStream()
             // decodeStream returns null for undecodable data, so this throws NullPointerException,
             // which the last catch turns into a toast.
-            val bitmap = BitmapFactory.decodeStream(inputStream, null, null)!!
+            val bitmap = inputStream.use { BitmapFactory.decodeStream(it, null, null) }!!
             var resized = false
             if(bitmap.width<=2000&&bitmap.height<=2000){
                 toMain.obj = bitmap
