@@ -20,13 +20,13 @@ class MainActivity : AppCompatActivity() {
         override fun handleMessage(msg: Message) {
             try {
                 if (msg.arg1 == 1) {
-                    val sVerRes = msg.obj as Bitmap
+                    val picture = msg.obj as Bitmap
                     val iv: ImageView = this@MainActivity.findViewById(R.id.imageView)
-                    iv.setImageBitmap(sVerRes)
+                    iv.setImageBitmap(picture)
                 }
                 if(msg.arg1 == 22){
-                    val sVerRes = msg.obj as String
-                    Toast.makeText(applicationContext, sVerRes, Toast.LENGTH_LONG).show()
+                    val text = msg.obj as String
+                    Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
                 }
             }catch (eee:Exception){
                 Toast.makeText(applicationContext, eee.toString(), Toast.LENGTH_LONG).show()
