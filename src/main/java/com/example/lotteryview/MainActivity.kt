@@ -28,8 +28,8 @@ class MainActivity : AppCompatActivity() {
                     val text = msg.obj as String
                     Toast.makeText(applicationContext, text, Toast.LENGTH_LONG).show()
                 }
-            }catch (eee:Exception){
-                Toast.makeText(applicationContext, eee.toString(), Toast.LENGTH_LONG).show()
+            }catch (e:Exception){
+                Toast.makeText(applicationContext, e.toString(), Toast.LENGTH_LONG).show()
             }
         }
     }
@@ -48,9 +48,9 @@ class MainActivity : AppCompatActivity() {
     fun showLotteryPic(picURL:String){
         try{
             getPic(picURL)
-        }catch (ee:Exception){
+        }catch (e:Exception){
             val toMain = mLotteryHandler.obtainMessage()
-            toMain.obj = ee.toString()
+            toMain.obj = e.toString()
             toMain.arg1 = 22
             mLotteryHandler.sendMessage(toMain)
         }
@@ -87,16 +87,16 @@ class MainActivity : AppCompatActivity() {
             if (resized) {
                 bitmap.recycle()
             }
-        } catch (eee1: MalformedURLException) {
-            toMain.obj = eee1.toString()
+        } catch (e: MalformedURLException) {
+            toMain.obj = e.toString()
             toMain.arg1 = 22
             mLotteryHandler.sendMessage(toMain)
         } catch (e: IOException) {
             toMain.obj = e.toString()
             toMain.arg1 = 22
             mLotteryHandler.sendMessage(toMain)
-        } catch (eee: Exception) {
-            toMain.obj = eee.toString()
+        } catch (e: Exception) {
+            toMain.obj = e.toString()
             toMain.arg1 = 22
             mLotteryHandler.sendMessage(toMain)
         }
