@@ -39,10 +39,9 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         // The download runs off the main thread because Android forbids network access there;
         // results reach the UI only through mLotteryHandler.
-        val thread = Thread {
+        Thread {
             showLotteryPic("http://www.lottery-pictures.example/LotteryPictureRoot/kl8/m.jpeg")
-        }
-        thread.start()
+        }.start()
     }
 
     fun showLotteryPic(picURL:String){
